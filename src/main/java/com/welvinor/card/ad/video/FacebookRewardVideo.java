@@ -22,6 +22,7 @@ public class FacebookRewardVideo extends RewardVideoProvider implements Rewarded
     private String placementId;
     private RewardedVideoAd rewardedVideoAd;
     private RewardVideoCallback callback;
+    private boolean rewarded;
 
     public FacebookRewardVideo(Context context, RewardVideoCallback callback) {
         this.callback = callback;
@@ -74,13 +75,18 @@ public class FacebookRewardVideo extends RewardVideoProvider implements Rewarded
 
     @Override
     public void onRewardedVideoCompleted() {
-        // Completion is what reports the rewarded close. onRewardedVideoClosed only reloads and
-        // sends nothing to callback.
+        // Completion reports the rewarded close. onRewardedVideoClosed reports an unrewarded close
+        // only for a video dismissed before it completed.
+        rewarded = true;
         callback.onClosed(true, 5, placementId);
     }
 
     @Override
     public void onRewardedVideoClosed() {
+        if (!rewarded) {
+            callback.onClosed(false, 5, placementId);
+        }
+        rewarded = false;
         preLoadRewardVideo();
     }
 

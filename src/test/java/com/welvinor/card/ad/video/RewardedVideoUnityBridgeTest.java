@@ -129,6 +129,17 @@ public class RewardedVideoUnityBridgeTest {
     }
 
     @Test
+    public void facebookClosesOnceForEachShowingRewardedOnlyWhenCompleted() {
+        GameActivity activity = launch();
+        FacebookRewardVideo facebook = new FacebookRewardVideo(activity, activity.getRewardedVideoBridge());
+        ShadowLog.clear();
+        facebook.onRewardedVideoCompleted();
+        facebook.onRewardedVideoClosed();
+        facebook.onRewardedVideoClosed();
+        assertEquals(Arrays.asList("4315,5,1," + FACEBOOK_ID, "4315,5,0," + FACEBOOK_ID), received("4315"));
+    }
+
+    @Test
     public void unityClosesRewardedOnlyForItsCompletedPlacementButAlwaysReloads() throws Exception {
         GameActivity activity = launch();
         Field field = UnityRewardVideo.class.getDeclaredField("adapterDelegate");
