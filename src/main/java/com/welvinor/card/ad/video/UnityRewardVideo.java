@@ -47,11 +47,11 @@ public class UnityRewardVideo extends RewardVideoProvider {
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            // Only a COMPLETED finish of this placement reports a rewarded close. Other finishes
-            // send no onClosed, but a reload always follows.
-            if (finishState == UnityAds.FinishState.COMPLETED && s.equals(getPlacementId())) {
+            // Every finish of this placement reports a close, rewarded only when COMPLETED. Finishes
+            // of other placements send no onClosed, but a reload always follows.
+            if (s.equals(getPlacementId())) {
                 if (callback != null) {
-                    callback.onClosed(true, 1, null);
+                    callback.onClosed(finishState == UnityAds.FinishState.COMPLETED, 1, null);
                 }
             }
             preLoadRewardVideo();

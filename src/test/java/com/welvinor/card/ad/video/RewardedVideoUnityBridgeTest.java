@@ -140,7 +140,7 @@ public class RewardedVideoUnityBridgeTest {
     }
 
     @Test
-    public void unityClosesRewardedOnlyForItsCompletedPlacementButAlwaysReloads() throws Exception {
+    public void unityClosesForItsPlacementRewardedOnlyWhenCompletedAndAlwaysReloads() throws Exception {
         GameActivity activity = launch();
         Field field = UnityRewardVideo.class.getDeclaredField("adapterDelegate");
         field.setAccessible(true);
@@ -149,7 +149,7 @@ public class RewardedVideoUnityBridgeTest {
         ShadowLog.clear();
         unity.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
         unity.onUnityAdsFinish("otherPlacement", UnityAds.FinishState.COMPLETED);
-        assertEquals(Arrays.asList("4313,1,0,", "4313,1,0,"), received(""));
+        assertEquals(Arrays.asList("4315,1,0,", "4313,1,0,", "4313,1,0,", "4313,1,0,"), received(""));
         ShadowLog.clear();
         unity.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.COMPLETED);
         assertEquals(Arrays.asList("4315,1,1,"), received("4315"));
