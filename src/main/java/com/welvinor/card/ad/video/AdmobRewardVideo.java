@@ -61,7 +61,7 @@ public class AdmobRewardVideo extends RewardVideoProvider implements RewardedVid
     private void initAds(Context context) {
         try {
             adUnitId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("admob.rewardedvideoid");
-            SharedPreferences pref = context.getSharedPreferences("Solitaire",0);
+            SharedPreferences pref = context.getSharedPreferences("Solitaire", Context.MODE_PRIVATE);
             // A stored preference wins. The manifest value is only the default.
             adUnitId = pref.getString("video_id_prefix4", adUnitId);
             Log.d("reward_video", "initAdmobSDk: ID = " + adUnitId);

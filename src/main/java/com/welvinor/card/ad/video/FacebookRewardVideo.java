@@ -59,7 +59,7 @@ public class FacebookRewardVideo extends RewardVideoProvider implements Rewarded
     private void initAds(Context context) {
         try {
             placementId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("facebook.rewardedvideoid");
-            SharedPreferences pref = context.getSharedPreferences("Solitaire",0);
+            SharedPreferences pref = context.getSharedPreferences("Solitaire", Context.MODE_PRIVATE);
             placementId = pref.getString("video_id_prefix5", placementId);
             Log.d("reward_video", "initFacebookSDk: ID = " + placementId);
             // The ad object is created only for a non-empty id. Otherwise rewardedVideoAd stays

@@ -24,7 +24,7 @@ public class RewardVideoManager {
                 new AdmobRewardVideo(context, callback),
                 new FacebookRewardVideo(context, callback),
         };
-        prefs = context.getApplicationContext().getSharedPreferences("Solitaire", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("Solitaire", Context.MODE_PRIVATE);
     }
 
     private void loadChoices() {

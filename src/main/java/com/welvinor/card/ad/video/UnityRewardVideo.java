@@ -120,7 +120,7 @@ public class UnityRewardVideo extends RewardVideoProvider {
             ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             gameId = String.valueOf(info.metaData.getInt("unity.gameid"));
             placementId = info.metaData.getString("unity.rewardedvideo.placementid");
-            SharedPreferences pref = activity.getSharedPreferences("Solitaire",0);
+            SharedPreferences pref = activity.getSharedPreferences("Solitaire", Context.MODE_PRIVATE);
             gameId = pref.getString("video_id_prefix1", gameId);
             Log.d("reward_video", "initUnity: ID = " + gameId);
             if (hasValidId()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -168,7 +169,7 @@ public class RewardedVideoUnityBridgeTest {
     }
 
     private static SharedPreferences.Editor prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Solitaire", 0).edit();
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Solitaire", Context.MODE_PRIVATE).edit();
     }
 
     /** Runs call on the game's thread while the main looper is idled, for five seconds at most. */
