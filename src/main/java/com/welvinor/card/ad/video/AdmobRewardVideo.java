@@ -114,7 +114,7 @@ public class AdmobRewardVideo extends RewardVideoProvider implements RewardedVid
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         loading = false;
         // At most three retries in a row. After that, failures neither reload nor notify until a
         // successful load resets retryCount.
@@ -122,7 +122,7 @@ public class AdmobRewardVideo extends RewardVideoProvider implements RewardedVid
             preLoadRewardVideo();
             retryCount++;
             if (callback != null) {
-                callback.onFailed(4,i+"");
+                callback.onFailed(4,errorCode+"");
             }
         }
     }

@@ -32,24 +32,24 @@ public class UnityRewardVideo extends RewardVideoProvider {
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placement) {
             if (callback != null) {
                 callback.onLoaded(1, null);
             }
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placement) {
             if (callback != null) {
                 callback.onStarted(1, null);
             }
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placement, UnityAds.FinishState finishState) {
             // Every finish of this placement reports a close, rewarded only when COMPLETED. Finishes
             // of other placements send no onClosed, but a reload always follows.
-            if (s.equals(getPlacementId())) {
+            if (placement.equals(getPlacementId())) {
                 if (callback != null) {
                     callback.onClosed(finishState == UnityAds.FinishState.COMPLETED, 1, null);
                 }
@@ -58,19 +58,19 @@ public class UnityRewardVideo extends RewardVideoProvider {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             if (callback != null) {
-                callback.onFailed(1,s);
+                callback.onFailed(1,message);
             }
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+        public void onUnityAdsPlacementStateChanged(String placement, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
         }
 
         @Override
-        public void onUnityAdsClick(String s) {
+        public void onUnityAdsClick(String placement) {
         }
     };
 
