@@ -9,5 +9,5 @@ public interface RewardVideoCallback {
     void onLoaded(int type, @Nullable String id);
     void onStarted(int type, @Nullable String id);
     void onClosed(boolean rewarded, int type, @Nullable String id);
-    void onFailed(int type, String id);
+    void onFailed(int type, String error);
 }

@@ -102,7 +102,7 @@ public class RewardedVideoUnityBridge implements RewardVideoCallback{
     }
 
     @Override
-    public void onFailed(int type, String id) {
+    public void onFailed(int type, String error) {
         this.reporter.sendMessage("AdManager", "HandleMessage", 4316, 0, 0, "");
     }
 
